@@ -141,7 +141,7 @@ public class WPService extends WallpaperService {
         }
 
         public void onCreate(SurfaceHolder holder) {
-            setTouchEventsEnabled(false);
+            setTouchEventsEnabled(true);
             super.onCreate(holder);
         }
 

@@ -10,7 +10,10 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Switch;
@@ -131,5 +134,9 @@ public class SetWallpaperActivityTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
         assertEquals(new ComponentName(activity, WPService.class),
                 intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        ResolveInfo picked = activity.getPackageManager().queryIntentServices(
+                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+        assertEquals(WPService.class.getName(), picked.serviceInfo.name);
+        assertTrue(picked.serviceInfo.metaData.containsKey(WallpaperService.SERVICE_META_DATA));
     }
 }

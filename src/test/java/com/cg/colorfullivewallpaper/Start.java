@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +29,19 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as the phone would, with Robolectric as the phone: the launcher activity that the
  * manifest names, its main looper run until the ad overlay is gone, and a PNG of its window in
- * target/start.png. Run by the README's start command, not by the plain test command.
+ * target/start.png; then the live wallpaper as the system runs it once picked, with one tap, and
+ * its last frame's alpha and colours. Run by the README's start command, not by the plain test
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Start {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
     @Test
-    public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void settingsScreen() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -45,5 +55,21 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Started " + launch.getComponent().getShortClassName() + "; its window is in target/start.png");
+    }
+
+    @Test
+    public void wallpaper() throws Exception {
+        // The user picks the live wallpaper: the system binds the service the manifest registers.
+        ResolveInfo picked = app.getPackageManager().queryIntentServices(
+                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+        WallpaperService.Engine engine = Robolectric.setupService(
+                Class.forName(picked.serviceInfo.name).asSubclass(WallpaperService.class)).onCreateEngine();
+        WPServiceTest.Frames frames = WPServiceTest.start(engine);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 1080, 2340);
+        shadowOf(Looper.getMainLooper()).idle();
+        WPServiceTest.tap(engine, 540, 1170);
+        int[] colors = WPServiceTest.colors(frames.last());
+        System.out.printf("Wallpaper %s drew %d frames; the last at alpha %d from #%08X to #%08X%n",
+                picked.serviceInfo.name, frames.paints.size(), frames.last().getAlpha(), colors[0], colors[1]);
     }
 }
