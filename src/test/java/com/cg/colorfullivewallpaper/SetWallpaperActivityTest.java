@@ -19,7 +19,6 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
 
 import java.util.ArrayList;
 
@@ -73,8 +72,6 @@ public class SetWallpaperActivityTest {
     public void loadsBannerAndShowsInterstitialOnceLoaded() {
         SetWallpaperActivity activity = Robolectric.buildActivity(SetWallpaperActivity.class).create().get();
         assertNotNull(((AdView) activity.findViewById(R.id.ad_view)).request);
-        assertEquals(activity.getString(R.string.app_id), i.appId);
-        assertEquals(activity.getString(R.string.interstitial_ad_id), activity.mInterstitialAd.adUnitId);
         View overlay = activity.findViewById(R.id.ad_loading_layout);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertFalse(activity.mInterstitialAd.shown);

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -37,11 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Start {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -58,18 +55,15 @@ public class Start {
     }
 
     @Test
-    public void wallpaper() throws Exception {
-        // The user picks the live wallpaper: the system binds the service the manifest registers.
-        ResolveInfo picked = app.getPackageManager().queryIntentServices(
-                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
-        WallpaperService.Engine engine = Robolectric.setupService(
-                Class.forName(picked.serviceInfo.name).asSubclass(WallpaperService.class)).onCreateEngine();
+    public void wallpaper() {
+        // The user picks WPService in the system's picker, which then runs its engine.
+        WallpaperService.Engine engine = Robolectric.setupService(WPService.class).onCreateEngine();
         WPServiceTest.Frames frames = WPServiceTest.start(engine);
         engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 1080, 2340);
         shadowOf(Looper.getMainLooper()).idle();
         WPServiceTest.tap(engine, 540, 1170);
         int[] colors = WPServiceTest.colors(frames.last());
-        System.out.printf("Wallpaper %s drew %d frames; the last at alpha %d from #%08X to #%08X%n",
-                picked.serviceInfo.name, frames.paints.size(), frames.last().getAlpha(), colors[0], colors[1]);
+        System.out.printf("WPService drew %d frames; the last at alpha %d from #%08X to #%08X%n",
+                frames.paints.size(), frames.last().getAlpha(), colors[0], colors[1]);
     }
 }

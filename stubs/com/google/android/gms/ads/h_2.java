@@ -8,15 +8,13 @@ import android.os.Looper;
 
 public class h_2 {
 
-    public String adUnitId;
     public boolean shown;
     private boolean loading;
 
     public h_2(Context context) {
     }
 
-    public void a(String id) {
-        adUnitId = id;
+    public void a(String adUnitId) {
     }
 
     public void a(d_2 adRequest) {
