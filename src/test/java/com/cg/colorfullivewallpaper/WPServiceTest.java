@@ -104,8 +104,9 @@ public class WPServiceTest {
         boolean start = true, end = true;
         for (int n = 0; n < 3; n++) {
             changeSurface();
-            start &= dark(colors(frames.last())[0]);
-            end &= dark(colors(frames.last())[1]);
+            int[] ends = colors(frames.last());
+            start &= dark(ends[0]);
+            end &= dark(ends[1]);
         }
         return (start ? "start" : "") + (end ? "end" : "");
     }
