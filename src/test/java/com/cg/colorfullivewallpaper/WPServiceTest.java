@@ -62,8 +62,12 @@ public class WPServiceTest {
         return new int[] {Color.toArgb(colors[0]), Color.toArgb(colors[1])};
     }
 
+    /** Touches the wallpaper; as on a phone, a window that isn't touchable gets none. */
     static void tap(WallpaperService.Engine engine, float x, float y) {
-        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        int flags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+            engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     }
 
