@@ -14,16 +14,16 @@ import android.widget.Switch;
 import androidx.appcompat.app.n;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 public class SetWallpaperActivity extends n {
 
     RadioGroup radioGroup, darkRadioGroup;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    h_2 mInterstitialAd;
+    InterstitialAd mInterstitialAd;
 
     Switch darkSwitch;
 
@@ -57,13 +57,13 @@ public class SetWallpaperActivity extends n {
         darkRadioGroup = findViewById(R.id.dark_radio_group);
         AdView adView = findViewById(R.id.ad_view);
 
-        d_2 adRequest = new d_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        i.a(getApplicationContext(), getResources().getString(R.string.app_id));
-        mInterstitialAd = new h_2(getApplicationContext());
-        mInterstitialAd.a(getResources().getString(R.string.interstitial_ad_id));
-        mInterstitialAd.a(new d_2.a_2().a());
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
+        mInterstitialAd = new InterstitialAd(getApplicationContext());
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
         // Saved choices are restored before any listener below is attached, so these check() calls
@@ -98,10 +98,10 @@ public class SetWallpaperActivity extends n {
 
             @Override
             public void run() {
-                if (SetWallpaperActivity.this.mInterstitialAd.b()) {
+                if (SetWallpaperActivity.this.mInterstitialAd.isLoading()) {
                     mh.postDelayed(this, 1000);
                 } else {
-                    SetWallpaperActivity.this.mInterstitialAd.c();
+                    SetWallpaperActivity.this.mInterstitialAd.show();
                     mh.removeCallbacks(this);
                     ((View) (SetWallpaperActivity.this.findViewById(R.id.ad_loading_layout))).setVisibility(View.INVISIBLE);
                 }

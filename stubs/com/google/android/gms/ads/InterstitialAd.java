@@ -1,23 +1,23 @@
 // Stand-in for the ads SDK's interstitial ad: no network and no real ad. Loading ends by itself
-// on the main thread, one turn of its looper after a(d_2); c() marks the ad as shown.
+// on the main thread, one turn of its looper after loadAd; show() marks the ad as shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h_2 {
+public class InterstitialAd {
 
     public boolean shown;
     private boolean loading;
 
-    public h_2(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(d_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -27,11 +27,11 @@ public class h_2 {
         });
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    public void c() {
+    public void show() {
         shown = true;
     }
 }
