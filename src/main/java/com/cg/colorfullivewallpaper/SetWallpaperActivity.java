@@ -11,14 +11,14 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-public class SetWallpaperActivity extends n {
+public class SetWallpaperActivity extends AppCompatActivity {
 
     RadioGroup radioGroup, darkRadioGroup;
     SharedPreferences sharedPreferences;
