@@ -51,7 +51,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_wallpaper);
         radioGroup = findViewById(R.id.radio_group);
-        sharedPreferences = getSharedPreferences("settings", 0);
+        sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         darkSwitch = findViewById(R.id.dark_mode_switch);
         darkRadioGroup = findViewById(R.id.dark_radio_group);
@@ -103,7 +103,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
                 } else {
                     SetWallpaperActivity.this.mInterstitialAd.show();
                     mh.removeCallbacks(this);
-                    ((View) (SetWallpaperActivity.this.findViewById(R.id.ad_loading_layout))).setVisibility(View.INVISIBLE);
+                    SetWallpaperActivity.this.findViewById(R.id.ad_loading_layout).setVisibility(View.INVISIBLE);
                 }
             }
         });

@@ -56,8 +56,8 @@ public class WPService extends WallpaperService {
                     int colStart = MyEngine.this.getRandomColor();
 
                     int colEnd;
-                    if (getSharedPreferences("settings", 0).getBoolean("dark_colors", false)) {
-                        if (!getSharedPreferences("settings", 0).getBoolean("dark_top", false)) {
+                    if (getSharedPreferences("settings", MODE_PRIVATE).getBoolean("dark_colors", false)) {
+                        if (!getSharedPreferences("settings", MODE_PRIVATE).getBoolean("dark_top", false)) {
                             colEnd = MyEngine.this.getDarkRandomColor();
                         } else {
                             colStart = MyEngine.this.getDarkRandomColor();
@@ -163,10 +163,10 @@ public class WPService extends WallpaperService {
         }
 
         public void onTouchEvent(MotionEvent event) {
-            if (getSharedPreferences("settings", 0).getBoolean("no_tap", false)) return;
-            // Action 0 is ACTION_DOWN; all other actions are ignored.
-            if (event.getAction() == 0) {
-                if (getSharedPreferences("settings", 0).getBoolean("double_tap", false)) {
+            if (getSharedPreferences("settings", MODE_PRIVATE).getBoolean("no_tap", false)) return;
+            // Only ACTION_DOWN counts; all other actions are ignored.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (getSharedPreferences("settings", MODE_PRIVATE).getBoolean("double_tap", false)) {
                     if (tapped) {
                         // A second tap within 50px of the first one counts as a double tap
                         if (x - 50 < (int) event.getX() && x + 50 > (int) event.getX() && y - 50 < (int) event.getY() && y + 50 > (int) event.getY()) {
