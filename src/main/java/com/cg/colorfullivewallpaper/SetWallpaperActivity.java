@@ -111,18 +111,18 @@ public class SetWallpaperActivity extends AppCompatActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rd1) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rd1) {
                     editor.putBoolean("double_tap", false);
                     editor.putBoolean("no_tap", false);
                 }
-                if (i == R.id.rd2) {
+                if (checkedId == R.id.rd2) {
                     editor.putBoolean("double_tap", true);
                     editor.putBoolean("no_tap", false);
                 }
                 // double_tap keeps its stored value here. It has no effect while no_tap is true,
                 // because both the restore above and WPService.onTouchEvent check no_tap first.
-                if (i == R.id.rd3) {
+                if (checkedId == R.id.rd3) {
                     editor.putBoolean("no_tap", true);
                 }
                 editor.apply();
@@ -132,11 +132,11 @@ public class SetWallpaperActivity extends AppCompatActivity {
 
         darkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Switching dark mode on always resets the placement to drd2 with dark_top false.
                 // Switching it off leaves dark_top as stored until the next switch-on overwrites
                 // it.
-                if (b) {
+                if (isChecked) {
                     editor.putBoolean("dark_colors", true);
                     darkRadioGroup.setVisibility(View.VISIBLE);
                     darkRadioGroup.check(R.id.drd2);
@@ -150,8 +150,8 @@ public class SetWallpaperActivity extends AppCompatActivity {
         });
         darkRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                editor.putBoolean("dark_top", i == R.id.drd1);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                editor.putBoolean("dark_top", checkedId == R.id.drd1);
                 editor.apply();
                 editor.commit();
             }
